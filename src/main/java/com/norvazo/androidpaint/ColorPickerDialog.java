@@ -20,6 +20,8 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import com.norvazo.androidpaint.ColorPickerView.OnColorChangedListener;
+
 /**
  * Color dialog with four tabs: the picker view, RGB sliders, HSV sliders and hex entry. The RGB
  * and HSV tabs share one slider layout. Every change reaches mNewColor and mListener.
@@ -452,6 +454,10 @@ public class ColorPickerDialog extends Dialog implements
 			mListener.onColorChanged(color);
 		}
 
+	}
+
+	public void setOnColorChangedListener(OnColorChangedListener listener) {
+		mListener = listener;
 	}
 
 	public void setAlphaSliderVisible(boolean visible) {
