@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,12 +173,17 @@ public class AndroidpaintActivity extends Activity implements View.OnClickListen
 			Intent i = new Intent(this, MyCanvas.class);
 			i.putExtra("mode", NEWIMAGE);
 
-			// parseInt throws NumberFormatException when the field is empty or not numeric.
-			i.putExtra("customwidth", Integer.parseInt(width.getText()
-					.toString()));
+			// parseInt throws NumberFormatException when the field is empty or not numeric. The
+			// dialog then stays open.
+			try {
+				i.putExtra("customwidth", Integer.parseInt(width.getText()
+						.toString()));
 
-			i.putExtra("customheight", Integer.parseInt(height.getText()
-					.toString()));
+				i.putExtra("customheight", Integer.parseInt(height.getText()
+						.toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 
 			i.putExtra("screenwidth", screenwidth);
 			i.putExtra("screenheight", screenheight);
@@ -296,11 +302,19 @@ public class AndroidpaintActivity extends Activity implements View.OnClickListen
 
 		try {
 
-			b = BitmapFactory.decodeStream(context.openFileInput(filename));
+			FileInputStream fis = context.openFileInput(filename);
+
+			b = BitmapFactory.decodeStream(fis);
+
+			fis.close();
 
 		} catch (FileNotFoundException e1) {
 
 			e1.printStackTrace();
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
 
 		}
 

@@ -359,9 +359,9 @@ public class ColorPickerDialog extends Dialog implements
 				}
 				if (tabId.equals("hextab")) {
 					int color = getColor();
-					// toHexString drops leading zeros. 0x0AFF0000 shows as "aff0000", while opaque
-					// colors always give 8 digits.
-					hexedit.setText(Integer.toHexString(color));
+					// Always 8 digits, so a color with little or no alpha keeps it. 0x0AFF0000 shows
+					// as "0aff0000".
+					hexedit.setText(String.format("%08x", color));
 					hexedit.setSelection(hexedit.getText().length());
 
 				}

@@ -59,6 +59,13 @@ public class Splash extends Activity {
 	    }
   }
   
+  // Back or a rotation destroys this screen; its task must not open the main screen after that.
+  @Override
+  protected void onDestroy() {
+      super.onDestroy();
+      s.cancel(true);
+  }
+
   /**
    * Processes splash screen touch events
    */

@@ -67,6 +67,11 @@ public class AndroidpaintActivityTest {
 		assertEquals("25", ((EditText) dialog.findViewById(R.id.canvasheight)).getText()
 				.toString());
 
+		width.setText("");
+		dialog.findViewById(R.id.button1).performClick();
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertTrue(dialog.isShowing());
+
 		width.setText("40");
 		dialog.findViewById(R.id.button1).performClick();
 		Intent i = shadowOf(menu).getNextStartedActivity();
