@@ -126,20 +126,20 @@ public class ColorPickerDialog extends Dialog implements
 
 	}
 
-	private void setUpRGB(View dialog) {
+	private void setUpRGB(View layout) {
 
-		final TextView redtext = (TextView) dialog.findViewById(R.id.redtext);
-		final TextView bluetext = (TextView) dialog.findViewById(R.id.bluetext);
-		final TextView greentext = (TextView) dialog
+		final TextView redtext = (TextView) layout.findViewById(R.id.redtext);
+		final TextView bluetext = (TextView) layout.findViewById(R.id.bluetext);
+		final TextView greentext = (TextView) layout
 				.findViewById(R.id.greentext);
-		final TextView hextext = (TextView) dialog.findViewById(R.id.hextext);
-		final TextView alphatext = (TextView) dialog
+		final TextView hextext = (TextView) layout.findViewById(R.id.hextext);
+		final TextView alphatext = (TextView) layout
 				.findViewById(R.id.alphatext);
-		final EditText hexedit = (EditText) dialog.findViewById(R.id.hexedit);
-		final SeekBar r = (SeekBar) dialog.findViewById(R.id.redbar);
-		final SeekBar b = (SeekBar) dialog.findViewById(R.id.bluebar);
-		final SeekBar g = (SeekBar) dialog.findViewById(R.id.greenbar);
-		final SeekBar a = (SeekBar) dialog.findViewById(R.id.alphabar);
+		final EditText hexedit = (EditText) layout.findViewById(R.id.hexedit);
+		final SeekBar r = (SeekBar) layout.findViewById(R.id.redbar);
+		final SeekBar b = (SeekBar) layout.findViewById(R.id.bluebar);
+		final SeekBar g = (SeekBar) layout.findViewById(R.id.greenbar);
+		final SeekBar a = (SeekBar) layout.findViewById(R.id.alphabar);
 		r.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 public class Splash extends Activity {
-  private AsyncTask<Void, Void, Void> s;	
+  private AsyncTask<Void, Void, Void> splashTask;	
 	// display time, in milliseconds
 	protected int _splashTime = 2000; 
 
@@ -23,7 +23,7 @@ public class Splash extends Activity {
       // This must come before setContentView.
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.splash);
-      s = new splashscreentask().execute(null, null, null);
+      splashTask = new splashscreentask().execute(null, null, null);
       ImageView iv = (ImageView)findViewById(R.id.ivFront);
 		final Animation aFade = AnimationUtils.loadAnimation(this, R.anim.fade);
 			     
@@ -63,7 +63,7 @@ public class Splash extends Activity {
   @Override
   protected void onDestroy() {
       super.onDestroy();
-      s.cancel(true);
+      splashTask.cancel(true);
   }
 
   /**
@@ -76,9 +76,9 @@ public class Splash extends Activity {
       {
           // The lock and notify target are the task object, the same monitor its wait uses, so a
           // touch ends the wait early and skips the rest of the splash.
-          synchronized(s)
+          synchronized(splashTask)
           {
-              s.notifyAll();
+              splashTask.notifyAll();
           }
       }
       return true;
