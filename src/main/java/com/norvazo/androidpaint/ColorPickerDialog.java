@@ -99,7 +99,7 @@ public class ColorPickerDialog extends Dialog implements
 		tspec3.setIndicator("Hex");
 		tspec3.setContent(R.id.hexlayout);
 		tabs.addTab(tspec3);
-		int tabCount = (int) tabs.getTabWidget().getTabCount();
+		int tabCount = tabs.getTabWidget().getTabCount();
 		for (int index = 0; index < tabCount; index++) {
 			View view = tabs.getTabWidget().getChildTabViewAt(index);
 			if (view != null) {
