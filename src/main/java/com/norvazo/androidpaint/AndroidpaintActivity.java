@@ -242,7 +242,7 @@ public class AndroidpaintActivity extends Activity implements View.OnClickListen
 
 	public static Uri getLastFile(Context c) {
 		SharedPreferences settings = c.getSharedPreferences(
-				BaseActivity.PREFS, 0);
+				BaseActivity.PREFS, Context.MODE_PRIVATE);
 
 		// Falls back to an empty string when nothing has been saved, so a Uri object is returned
 		// rather than null.
@@ -258,7 +258,7 @@ public class AndroidpaintActivity extends Activity implements View.OnClickListen
 	 */
 	public static void putLastFile(Context c, Uri s) {
 		SharedPreferences settings = c.getSharedPreferences(
-				BaseActivity.PREFS, 0);
+				BaseActivity.PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("lastfile", s.toString());
 		System.out.println(s.toString());

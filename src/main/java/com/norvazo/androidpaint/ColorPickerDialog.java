@@ -435,7 +435,7 @@ public class ColorPickerDialog extends Dialog implements
 
 			} else {
 
-				setColor(0xff000000);
+				setColor(Color.BLACK);
 			}
 		}
 		return message;
